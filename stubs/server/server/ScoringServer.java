@@ -97,12 +97,6 @@ public final class ScoringServer {
         pool.shutdownNow();
     }
 
-    /** Runs a server until the JVM is stopped. */
-    public static void main(String[] args) throws InterruptedException {
-        System.out.println("ScoringServer on 127.0.0.1:" + start().port());
-        Thread.currentThread().join();
-    }
-
     // ---- HTTP plumbing ----
 
     private void handle(HttpExchange ex) throws IOException {
