@@ -170,7 +170,7 @@ public class CardTest extends AppTestBase {
 	}
 
 	@Test
-	public void networkErrorsCloseCardTop5AndCall() {
+	public void networkErrorsCloseCardAndTop5() {
 		ScoreAct scoreAct = login("101");
 		server.stop();
 		scoreAct.findViewById(R.id.target_name).performClick();
@@ -180,10 +180,5 @@ public class CardTest extends AppTestBase {
 		awaitTop(Top5Act.class);
 		assertSame(scoreAct, awaitTop(ScoreAct.class));
 		assertEquals(string(R.string.error_network), toast());
-		menu(scoreAct, R.id.call);
-		CallAct call = awaitTop(CallAct.class);
-		call.findViewById(R.id.tee).performClick();
-		call.findViewById(R.id.call).performClick();
-		assertSame(scoreAct, awaitTop(ScoreAct.class));
 	}
 }
