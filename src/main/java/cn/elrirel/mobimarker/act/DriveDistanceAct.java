@@ -206,10 +206,10 @@ public class DriveDistanceAct extends BaseAct implements View.OnClickListener {
 		holeWheel = (WheelView) view.findViewById(R.id.hole_wheel);
 
 		// 初始化滚轮选择器
-		holeWheel.setViewAdapter(new MyNumericWheelAdapter(this, 0, Integer.parseInt(mGetInfoVo.course.get(
+		holeWheel.setViewAdapter(new MyNumericWheelAdapter(this, 1, Integer.parseInt(mGetInfoVo.course.get(
 				mGetInfoVo.course.size() - 1).hole)));
-		// The adapter starts at 0, so index n shows n. The top value is the hole of the last
-		// course entry.
+		// The adapter starts at 1, so index n shows hole n + 1, the hole OK returns. The top value
+		// is the hole of the last course entry.
 		holeWheel.setVisibleItems(3);
 		// HO_ID must be a numeric string here, and its value is used directly as the wheel index.
 		holeWheel.setCurrentItem(Integer.parseInt(getIntent().getStringExtra(HO_ID)));
