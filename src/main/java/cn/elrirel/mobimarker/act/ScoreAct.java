@@ -326,6 +326,7 @@ public class ScoreAct extends BaseAct {
 					
 					mHoleScoreDao.del();
 					mHoleScoreDao.save(holeScore);
+					mHoleScore = holeScore;
 					
 					selectHole = hole;
 					
