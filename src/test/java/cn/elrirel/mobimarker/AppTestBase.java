@@ -13,6 +13,7 @@ import cn.elrirel.mobimarker.act.LoginAct;
 import cn.elrirel.mobimarker.act.ScoreAct;
 import cn.elrirel.mobimarker.act.SplashAct;
 import cn.elrirel.mobimarker.storage.Preference;
+import cn.elrirel.mobimarker.widget.TopMenuWidget;
 
 import com.sydazo.broid.Broid;
 import com.sydazo.broid.storage.PreferencesDao;
@@ -112,6 +113,12 @@ public abstract class AppTestBase {
 			wheel.setCurrentItem(code.charAt(i) - '0');
 			tap(wheel);
 		}
+	}
+
+	/** Opens ScoreAct's top menu. */
+	protected TopMenuWidget menu(ScoreAct s) {
+		s.findViewById(R.id.menu_btn).performClick();
+		return awaitTop(TopMenuWidget.class);
 	}
 
 	/** Starts from the splash with match 8866 saved, logs in with the code, waits for ScoreAct. */

@@ -21,7 +21,6 @@ import cn.elrirel.mobimarker.act.ScoreAct;
 import cn.elrirel.mobimarker.act.Top5Act;
 import cn.elrirel.mobimarker.storage.HoleByHoleFirst;
 import cn.elrirel.mobimarker.storage.HoleByHoleSecond;
-import cn.elrirel.mobimarker.widget.TopMenuWidget;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -46,12 +45,6 @@ public class CardTest extends AppTestBase {
 		HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 		assertEquals(200, conn.getResponseCode());
 		conn.disconnect();
-	}
-
-	/** Opens the top menu of the score screen and picks an item. */
-	private void menu(ScoreAct score, int item) {
-		score.findViewById(R.id.menu_btn).performClick();
-		awaitTop(TopMenuWidget.class).findViewById(item).performClick();
 	}
 
 	/** Waits for the card and gives the page of the named player. */
@@ -106,7 +99,7 @@ public class CardTest extends AppTestBase {
 	@Test
 	public void qrIconShowsTheCodeOfThatPagesPlayer() throws Exception {
 		ScoreAct scoreAct = login("101");
-		menu(scoreAct, R.id.holebyhole);
+		menu(scoreAct).findViewById(R.id.holebyhole).performClick();
 		page("Betty Clark").findViewById(R.id.qrcode).performClick();
 		QrCodeAct qr = awaitTop(QrCodeAct.class);
 		View root = qr.getWindow().getDecorView();
@@ -146,7 +139,7 @@ public class CardTest extends AppTestBase {
 	@Test
 	public void top5WithNoPlayersToastsAndCloses() {
 		ScoreAct scoreAct = login("101");
-		menu(scoreAct, R.id.rank);
+		menu(scoreAct).findViewById(R.id.rank).performClick();
 		awaitTop(Top5Act.class);
 		assertSame(scoreAct, awaitTop(ScoreAct.class));
 		assertEquals(string(R.string.error_no_data), toast());
@@ -155,7 +148,7 @@ public class CardTest extends AppTestBase {
 	@Test
 	public void callSendsHolePlaceAndMarkerThenCloses() {
 		ScoreAct scoreAct = login("103");
-		menu(scoreAct, R.id.call);
+		menu(scoreAct).findViewById(R.id.call).performClick();
 		CallAct call = awaitTop(CallAct.class);
 		call.findViewById(R.id.call).performClick();
 		assertEquals(string(R.string.error_no_position), toast());
@@ -176,7 +169,7 @@ public class CardTest extends AppTestBase {
 		scoreAct.findViewById(R.id.target_name).performClick();
 		awaitTop(HoleByHoleAct.class);
 		assertSame(scoreAct, awaitTop(ScoreAct.class));
-		menu(scoreAct, R.id.rank);
+		menu(scoreAct).findViewById(R.id.rank).performClick();
 		awaitTop(Top5Act.class);
 		assertSame(scoreAct, awaitTop(ScoreAct.class));
 		assertEquals(string(R.string.error_network), toast());

@@ -28,7 +28,6 @@ import cn.elrirel.mobimarker.act.SplashAct;
 import cn.elrirel.mobimarker.act.Top5Act;
 import cn.elrirel.mobimarker.json.InitVo;
 import cn.elrirel.mobimarker.storage.Preference;
-import cn.elrirel.mobimarker.widget.TopMenuWidget;
 
 import java.util.List;
 
@@ -274,11 +273,6 @@ public class ScoringTest extends AppTestBase {
 	private static String error(ScoreAct s, int id) {
 		CharSequence error = ((TextView) s.findViewById(id)).getError();
 		return error == null ? null : error.toString();
-	}
-
-	private TopMenuWidget menu(ScoreAct s) {
-		s.findViewById(R.id.menu_btn).performClick();
-		return awaitTop(TopMenuWidget.class);
 	}
 
 	private static void tick() {
