@@ -5,14 +5,12 @@ import android.content.Context;
 
 /** Items are the numbers minValue..maxValue; item i shows minValue + i. Text size is in sp. */
 public class NumericWheelAdapter {
-    private final Context context;
     private final int minValue;
     private final int maxValue;
     private int textSize = 24;
     private int textColor = 0xFF101010;
 
     public NumericWheelAdapter(Context context, int minValue, int maxValue) {
-        this.context = context;
         this.minValue = minValue;
         this.maxValue = maxValue;
     }
@@ -44,9 +42,5 @@ public class NumericWheelAdapter {
 
     public int getTextColor() {
         return textColor;
-    }
-
-    public Context getContext() {
-        return context;
     }
 }
