@@ -73,6 +73,11 @@ public class ScoringTest extends AppTestBase {
 		assertEquals(string(R.string.error_check_input_error), error(betty, R.id.target_score));
 		enter(betty, R.id.marker_score, 6);
 		assertEquals(string(R.string.error_check_input_error), error(betty, R.id.marker_score));
+		// corrected to agree, both marks clear
+		enter(betty, R.id.target_score, 4);
+		assertNull(error(betty, R.id.target_score));
+		enter(betty, R.id.marker_score, 5);
+		assertNull(error(betty, R.id.marker_score));
 	}
 
 	@Test

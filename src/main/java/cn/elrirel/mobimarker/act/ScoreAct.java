@@ -436,6 +436,7 @@ public class ScoreAct extends BaseAct {
 									mHoleScore.sc_score_target_check = "2";
 									mGetHoleScoreVo.target.check = "0";
 								} else {
+									mHoleScore.sc_score_target_check = "1";
 									mGetHoleScoreVo.target.check = "1";
 								}
 								mGetHoleScoreVo.target.sc_score = score;
@@ -472,6 +473,7 @@ public class ScoreAct extends BaseAct {
 										mHoleScore.sc_score_marker_check = "2";
 										mGetHoleScoreVo.marker.check = "0";
 									} else {
+										mHoleScore.sc_score_marker_check = "1";
 										mGetHoleScoreVo.marker.check = "1";
 									}
 									mGetHoleScoreVo.marker.sc_score = score;
