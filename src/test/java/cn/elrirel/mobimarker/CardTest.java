@@ -89,6 +89,12 @@ public class CardTest extends AppTestBase {
 		assertEquals(Color.RED, color(second, R.id.topar));
 		assertEquals(19, Broid.getSQLiteDao(HoleByHoleFirst.class).get().size());
 		assertEquals(19, Broid.getSQLiteDao(HoleByHoleSecond.class).get().size());
+		// closed with no back or tap, as when the system destroys it, then opened with Alice first
+		awaitTop(HoleByHoleAct.class).finish();
+		assertSame(scoreAct, awaitTop(ScoreAct.class));
+		scoreAct.findViewById(R.id.marker_name).performClick();
+		assertEquals("3", text(page("Alice Brown"), R.id.hole2));
+		first = page("Betty Clark");
 		first.findViewById(R.id.hole11).performClick();
 		assertSame(scoreAct, awaitTop(ScoreAct.class));
 		View root = scoreAct.getWindow().getDecorView();

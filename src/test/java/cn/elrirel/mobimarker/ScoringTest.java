@@ -60,6 +60,11 @@ public class ScoringTest extends AppTestBase {
 	public void scoresAreSavedAndADisagreeingPairIsMarked() {
 		ScoreAct alice = login("101");
 		enter(alice, R.id.target_score, 5);
+		// OK on the score shown saves nothing
+		alice.findViewById(R.id.target_score).performClick();
+		press(DialogInterface.BUTTON_POSITIVE);
+		host.settle(300);
+		assertEquals("5", text(alice.getWindow().getDecorView(), R.id.target_score));
 		enter(alice, R.id.marker_score, 4);
 		assertNull(error(alice, R.id.marker_score));
 		menu(alice).findViewById(R.id.exit).performClick();
@@ -95,6 +100,11 @@ public class ScoringTest extends AppTestBase {
 		assertTrue(((CheckBox) s.findViewById(R.id.fairway)).isChecked());
 		assertEquals("1", text(s.getWindow().getDecorView(), R.id.bunker));
 		assertEquals("2", text(s.getWindow().getDecorView(), R.id.putts));
+		// a fairway save that fails leaves the box as saved
+		server.stop();
+		s.findViewById(R.id.fairway).performClick();
+		await(() -> string(R.string.error_network).equals(toast()));
+		assertTrue(((CheckBox) s.findViewById(R.id.fairway)).isChecked());
 	}
 
 	@Test
@@ -114,6 +124,14 @@ public class ScoringTest extends AppTestBase {
 	@Test
 	public void holePickerLoadsTheHoleAndADriveHoleOpensDriveDistance() {
 		ScoreAct s = login("101");
+		// OK on the hole shown, from either page's label, loads nothing
+		ViewPager pager = (ViewPager) s.findViewById(R.id.score_view_pager);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			pager.getChildAt(i).findViewById(R.id.holeid_linearlayout).performClick();
+			press(DialogInterface.BUTTON_POSITIVE);
+			host.settle(300);
+		}
+		assertEquals("1", text(scorePage(s), R.id.holeid_tv));
 		pickHole(s, 2);
 		assertEquals("2", prefs().get().selectHole);
 		pickHole(s, 4);
@@ -160,9 +178,18 @@ public class ScoringTest extends AppTestBase {
 
 	@Test
 	public void driveHolePickerMakesScoreLoadTheHoleItShows() {
+		// back at drive hole 4 after leaving, so drive distance opens as ScoreAct starts
+		Preference preference = prefs().get();
+		preference.selectHole = "4";
+		preference.reloadFlag = "1";
+		prefs().save(preference);
 		ScoreAct s = login("101");
-		pickHole(s, 4);
 		DriveDistanceAct drive = awaitTop(DriveDistanceAct.class);
+		drive.findViewById(R.id.drive_hole_linearlayout).performClick();
+		// OK on the hole shown just closes the picker
+		press(DialogInterface.BUTTON_POSITIVE);
+		host.settle(300);
+		assertSame(drive, host.top());
 		drive.findViewById(R.id.drive_hole_linearlayout).performClick();
 		// one row back from the first wraps to the last, which shows the last hole, 18
 		pick(-1);

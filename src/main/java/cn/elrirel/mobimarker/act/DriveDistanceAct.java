@@ -211,8 +211,8 @@ public class DriveDistanceAct extends BaseAct implements View.OnClickListener {
 		// The adapter starts at 1, so index n shows hole n + 1, the hole OK returns. The top value
 		// is the hole of the last course entry.
 		holeWheel.setVisibleItems(3);
-		// HO_ID must be a numeric string here, and its value is used directly as the wheel index.
-		holeWheel.setCurrentItem(Integer.parseInt(getIntent().getStringExtra(HO_ID)));
+		// HO_ID must be a numeric string here; the wheel starts at its index, the hole less 1.
+		holeWheel.setCurrentItem(Integer.parseInt(getIntent().getStringExtra(HO_ID)) - 1);
 		holeWheel.setCyclic(true);
 
 		mAlertDialog = new AlertDialog.Builder(this)

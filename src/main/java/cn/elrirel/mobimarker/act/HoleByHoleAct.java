@@ -113,9 +113,10 @@ public class HoleByHoleAct extends BaseAct {
 
 		sList = sDao.get();
 
-		// Rows already stored in both tables are reused without a request. If either table is null
-		// or empty, both players' scores are fetched again.
-		if (fList == null || sList == null || fList.size() <= 0 || sList.size() <= 0) {
+		// Rows already stored in both tables are reused without a request only when this screen is
+		// re-created. A new opening, which may be for another pair, or an empty table fetches both
+		// players' scores again.
+		if (savedInstanceState == null || fList == null || sList == null || fList.size() <= 0 || sList.size() <= 0) {
 			/* 提交请求 */
 			mGetHoleByHoleEntry = new GetHoleByHoleEntry();
 			mGetHoleByHoleEntry.match_id = mPreference.matchId;

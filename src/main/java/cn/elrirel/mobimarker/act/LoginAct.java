@@ -417,7 +417,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
             protected void onComplete(InitVo result) {
                 mDialog.dismiss();
                 mVo = result;
-                if (mVo == null || mVo.match == null || mVo.player.size() <= 0) {
+                if (mVo == null || mVo.match == null || mVo.player == null || mVo.player.size() <= 0) {
                     showShortToast(R.string.error_no_match_info);
                 } else {
                     mPreference.matchId = mVo.match.matchid;

@@ -264,7 +264,7 @@ public class ScoreAct extends BaseAct {
 		// list must be non-empty and must end with its highest hole.
 		holeWheel.setViewAdapter(new MyNumericWheelAdapter(this, 1, Integer.parseInt(mGetInfoVo.course.get(mGetInfoVo.course.size()-1).hole)));
 		holeWheel.setVisibleItems(5);
-		holeWheel.setCurrentItem(selectHole);
+		holeWheel.setCurrentItem(selectHole - 1);
 		holeWheel.setCyclic(true);
 		mAlertDialog = new AlertDialog.Builder(this)
 		.setView(view)
@@ -372,7 +372,7 @@ public class ScoreAct extends BaseAct {
 	 * Opens a 1..30 wheel for one value and saves it on OK. M saves the target's score, S the
 	 * marker's own score, B the bunker count and P the putts. When isEmptyScore is true the value
 	 * is saved even if the wheel was not moved, because there is no earlier value to compare
-	 * against.
+	 * against; initNumber is then the wheel index of the hole's par, and otherwise the value shown.
 	 */
 	private void showScoreSelectDialog(final String saveFalg, final int initNumber, final boolean isEmptyScore) {
 		String title = null;
@@ -390,7 +390,7 @@ public class ScoreAct extends BaseAct {
 		scoreWheel = (WheelView)view.findViewById(R.id.hole_wheel);
 		scoreWheel.setViewAdapter(new MyNumericWheelAdapter(this, 1, 30));
 		scoreWheel.setVisibleItems(5);
-		scoreWheel.setCurrentItem(initNumber);
+		scoreWheel.setCurrentItem(isEmptyScore ? initNumber : initNumber - 1);
 		scoreWheel.setCyclic(true);
 		new AlertDialog.Builder(this)
 		.setView(view)
@@ -429,9 +429,9 @@ public class ScoreAct extends BaseAct {
 							mDialog.dismiss();
 							// A success of "2" marks the score for checking, both in the stored
 							// row and in the view model, so the page shows the input error. Any
-							// other non-null value clears the mark. A null success changes nothing
-							// locally.
-							if(result.success != null) {
+							// other non-null value clears the mark. A null result or success changes
+							// nothing locally.
+							if(result != null && result.success != null) {
 								if("2".equals(result.success)) {
 									mHoleScore.sc_score_target_check = "2";
 									mGetHoleScoreVo.target.check = "0";
@@ -468,7 +468,7 @@ public class ScoreAct extends BaseAct {
 							@Override
 							protected void onComplete(ScoreSaveVo result) {
 								mDialog.dismiss();
-								if(result.success != null) {
+								if(result != null && result.success != null) {
 									if("2".equals(result.success)) {
 										mHoleScore.sc_score_marker_check = "2";
 										mGetHoleScoreVo.marker.check = "0";
@@ -505,7 +505,7 @@ public class ScoreAct extends BaseAct {
 							@Override
 							protected void onComplete(ScoreSaveVo result) {
 								mDialog.dismiss();
-								if(result.success != null) {
+								if(result != null && result.success != null) {
 									mGetHoleScoreVo.marker.sc_bunker = score;
 									mHoleScore.sc_bunnker = score;
 									
@@ -533,7 +533,7 @@ public class ScoreAct extends BaseAct {
 							@Override
 							protected void onComplete(ScoreSaveVo result) {
 								mDialog.dismiss();
-								if(result.success != null) {
+								if(result != null && result.success != null) {
 									mGetHoleScoreVo.marker.sc_putts = score;
 									mHoleScore.sc_putts = score;
 									
@@ -566,7 +566,9 @@ public class ScoreAct extends BaseAct {
 	
 	/**
 	 * Sends the fairway flag as "1" or "0" along with the current bunker, putts and drive
-	 * distance, and updates local state only when the server gives a non-null success.
+	 * distance, and updates local state only when the server gives a non-null success. It returns
+	 * true, so the box keeps its new state while the request runs; a failed save redraws the pages
+	 * from the stored state.
 	 */
 	private boolean saveFairWay(final boolean checkFlag) {
 		mDialog.setMessage(getResources().getString(R.string.update_data));
@@ -576,12 +578,13 @@ public class ScoreAct extends BaseAct {
 		mStatsSaveEntry.bunker = mGetHoleScoreVo.marker.sc_bunker;
 		mStatsSaveEntry.putts = mGetHoleScoreVo.marker.sc_putts;
 		mStatsSaveEntry.distance = mGetHoleScoreVo.marker.sc_drive_distance;
+		flag = true;
 		mStatsSaveHttp = Broid.http(mStatsSaveEntry, new HttpCallback<ScoreSaveVo>() {
 				
 				@Override
 				protected void onComplete(ScoreSaveVo result) {
 					mDialog.dismiss();
-					if(result.success != null) {
+					if(result != null && result.success != null) {
 						mGetHoleScoreVo.marker.sc_fariway = mStatsSaveEntry.fairway;
 						mHoleScore.sc_fairway = mStatsSaveEntry.fairway;
 						
@@ -594,6 +597,7 @@ public class ScoreAct extends BaseAct {
 					} else {
 						showLongToast(R.string.error_update);
 						flag = false;
+						mViewPageAdapter.notifyDataSetChanged();
 					}
 				}
 				
@@ -602,6 +606,7 @@ public class ScoreAct extends BaseAct {
 					mDialog.dismiss();
 					showShortToast(R.string.error_network);
 					flag = false;
+					mViewPageAdapter.notifyDataSetChanged();
 				}
 			});
 		
@@ -678,7 +683,7 @@ public class ScoreAct extends BaseAct {
 						
 						tempHole = stats_hole;
 						
-						holeWheel.setCurrentItem(Integer.parseInt(stats_hole.getText().toString()));
+						holeWheel.setCurrentItem(Integer.parseInt(stats_hole.getText().toString()) - 1);
 						mAlertDialog.show();
 					}
 				});
@@ -738,6 +743,10 @@ public class ScoreAct extends BaseAct {
 				DataChangeReceiver.scoreTime = time;
 				
 				score_hole = (TextView)view.findViewById(R.id.holeid_tv);
+				// The first page built gives the label a hole load writes to until a tap sets one.
+				if(tempHole == null) {
+					tempHole = score_hole;
+				}
 				score_hole.setText(String.valueOf(selectHole));
 				RelativeLayout score_hole_linearlayout = (RelativeLayout)view.findViewById(R.id.holeid_linearlayout);
 				score_hole_linearlayout.setOnClickListener(new OnClickListener() {
@@ -747,7 +756,7 @@ public class ScoreAct extends BaseAct {
 						
 						tempHole = score_hole;
 						
-						holeWheel.setCurrentItem(Integer.parseInt(score_hole.getText().toString()));
+						holeWheel.setCurrentItem(Integer.parseInt(score_hole.getText().toString()) - 1);
 						mAlertDialog.show();
 					}
 				});

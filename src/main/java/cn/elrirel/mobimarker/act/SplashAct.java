@@ -31,6 +31,7 @@ public class SplashAct extends BaseAct {
     private InitEntry mInitEntry;
     private Http<InitEntry> mInitHttp;
     private InitVo mVo;
+    private SplashTask mSplashTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,7 +52,8 @@ public class SplashAct extends BaseAct {
 
         TextView mVersionName = (TextView) findViewById(R.id.version_name);
         mVersionName.setText("MobiMarker " + "Ver" + getApp().getVersionName());
-        new SplashTask().execute();
+        mSplashTask = new SplashTask();
+        mSplashTask.execute();
 
     }
 
@@ -91,7 +93,7 @@ public class SplashAct extends BaseAct {
             @Override
             protected void onComplete(InitVo result) {
                 mVo = result;
-                if (mVo == null || mVo.match == null || mVo.player.size() <= 0) {
+                if (mVo == null || mVo.match == null || mVo.player == null || mVo.player.size() <= 0) {
                     showShortToast(R.string.error_no_match_info);
                     Intent intent = new Intent(SplashAct.this, LoginAct.class);
                     startActivity(intent);
@@ -119,6 +121,7 @@ public class SplashAct extends BaseAct {
 
     @Override
     public void onBackPressed() {
+        mSplashTask.cancel(false);
         if (mInitHttp != null && !mInitHttp.isFinished()) {
             mInitHttp.interrupt();
         }

@@ -23,6 +23,8 @@ import com.sydazo.broid.http.Http;
 import com.sydazo.broid.http.HttpCallback;
 import com.sydazo.broid.storage.PreferencesDao;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  *
  * @Name: Top5Act.java 
@@ -219,9 +221,9 @@ public class Top5Act extends BaseAct {
 
 	/**
 	 * Seconds counter for auto-close. Starting at 1, the page finishes after five one-second
-	 * sleeps, about 5 s.
+	 * sleeps, about 5 s. Atomic, as the countdown thread and touches both write it.
 	 */
-	private int timer = 1;
+	private final AtomicInteger timer = new AtomicInteger(1);
 
 	/*
 	 * @Description：该类用来结束该界面
@@ -234,10 +236,10 @@ public class Top5Act extends BaseAct {
 				// Re-reads timer on each pass, so a reset to 0 from onTouchEvent stretches the
 				// wait to six more seconds.
 				while (true) {
-					if (timer == 6) {
+					if (timer.get() == 6) {
 						break;
 					} else {
-						timer++;
+						timer.incrementAndGet();
 						Thread.sleep(1000);
 					}
 				}
@@ -260,7 +262,7 @@ public class Top5Act extends BaseAct {
 		if (ev.getAction() == MotionEvent.ACTION_DOWN) {
 			// Only touches that no child view consumes reach here; each press restarts the
 			// countdown.
-			timer = 0;
+			timer.set(0);
 		}
 		return super.onTouchEvent(ev);
 	}
