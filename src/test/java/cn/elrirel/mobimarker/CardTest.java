@@ -169,9 +169,15 @@ public class CardTest extends AppTestBase {
 	}
 
 	@Test
-	public void networkErrorsCloseCardAndTop5() {
+	public void networkErrorsCloseCardTop5AndCall() {
 		ScoreAct scoreAct = login("101");
 		server.stop();
+		menu(scoreAct).findViewById(R.id.call).performClick();
+		CallAct call = awaitTop(CallAct.class);
+		call.findViewById(R.id.tee).performClick();
+		call.findViewById(R.id.call).performClick();
+		assertSame(scoreAct, awaitTop(ScoreAct.class));
+		assertEquals(string(R.string.error_network), toast());
 		scoreAct.findViewById(R.id.target_name).performClick();
 		awaitTop(HoleByHoleAct.class);
 		assertSame(scoreAct, awaitTop(ScoreAct.class));

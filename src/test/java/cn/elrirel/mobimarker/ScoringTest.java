@@ -27,7 +27,10 @@ import cn.elrirel.mobimarker.act.ScoreAct;
 import cn.elrirel.mobimarker.act.SplashAct;
 import cn.elrirel.mobimarker.act.Top5Act;
 import cn.elrirel.mobimarker.json.InitVo;
+import cn.elrirel.mobimarker.storage.HoleScore;
 import cn.elrirel.mobimarker.storage.Preference;
+
+import com.sydazo.broid.Broid;
 
 import java.util.List;
 
@@ -165,6 +168,9 @@ public class ScoringTest extends AppTestBase {
 		awaitTop(ScoreAct.class);
 		assertEquals(DriveDistanceAct.RESULT_CODE, shadowOf(drive).getResultCode());
 		assertEquals("235", shadowOf(drive).getResultIntent().getStringExtra("distance"));
+		// a later save on the hole keeps the distance in the stored row that a re-created ScoreAct reads
+		enter(s, R.id.marker_score, 4);
+		assertEquals("235", Broid.getSQLiteDao(HoleScore.class).get().get(0).sc_drive_distance);
 		pickHole(s, 5);
 		pickHole(s, 4);
 		DriveDistanceAct again = awaitTop(DriveDistanceAct.class);

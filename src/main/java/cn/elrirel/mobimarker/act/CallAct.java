@@ -182,8 +182,8 @@ public class CallAct extends BaseAct implements View.OnClickListener {
 		refereeEntry_New.hole = String.valueOf(holeWheel.getCurrentItem() + 1);
 		refereeEntry_New.ginfo = mPreference.markerName;
 		refereeEntry_New.place = getNowPosition();
-		// Success and error both dismiss the dialog and close the screen, with no retry here. The
-		// handle is kept so cancel and back can interrupt the request.
+		// Success and error both dismiss the dialog and close the screen, with no retry here; an
+		// error also tells the user. The handle is kept so cancel and back can interrupt the request.
 		mPutCallRefereeHttp = Broid.http(refereeEntry_New, new HttpCallback<Void>() {
 			protected void onComplete(Void result) {
 				mDialog.dismiss();
@@ -193,6 +193,7 @@ public class CallAct extends BaseAct implements View.OnClickListener {
 			@Override
 			protected void onError(HttpCallback.Part part, Throwable tr) {
 				mDialog.dismiss();
+				showShortToast(R.string.error_network);
 				finish();
 			}
 		});

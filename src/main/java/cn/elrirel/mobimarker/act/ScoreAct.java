@@ -974,6 +974,7 @@ public class ScoreAct extends BaseAct {
 		if(requestCode == 100) {
 			if(data != null && resultCode == 101) {
 				mGetHoleScoreVo.marker.sc_drive_distance = data.getStringExtra("distance");
+				mHoleScore.sc_drive_distance = data.getStringExtra("distance");
 			}
 			if(data != null && resultCode == 102) {
 				getHoleScore(data.getIntExtra("ho id", selectHole));
