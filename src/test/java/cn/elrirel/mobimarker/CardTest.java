@@ -35,7 +35,7 @@ import kankan.wheel.widget.WheelView;
 
 import org.junit.Test;
 
-/** J8-J11: the hole-by-hole card, the player QR code, the top 5 and the referee call. */
+/** The hole-by-hole card, the player QR code, the top 5 and the referee call. */
 public class CardTest extends AppTestBase {
 
 	/** Saves an M score for pl_id on a hole straight at the server, entered by cuser. */

@@ -24,7 +24,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J2: joining a match through the scanner, typed or from a camera frame. */
+/** Joining a match through the scanner, typed or from a camera frame. */
 public class JoinMatchTest extends AppTestBase {
 
 	private MipcaActivityCapture openScanner() {

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J3-J7 and J12-J15: login, scores, stats, hole change, drive distance, menus, orientation, clock, leaving. */
+/** Login, scores, stats, hole change, drive distance, menus, orientation, clock, leaving. */
 public class ScoringTest extends AppTestBase {
 
 	@Test

@@ -12,7 +12,7 @@ import cn.elrirel.qrcodescaneditable.MipcaActivityCapture;
 
 import org.junit.Test;
 
-/** J1: the start. */
+/** The start. */
 public class StartTest extends AppTestBase {
 
 	@Test
