@@ -8,20 +8,20 @@ import android.widget.Toast;
 import com.umeng.update.UmengUpdateAgent;
 
 public class BaseAct extends Activity {
-	private boolean noUpate = false;
+	private boolean noUpdate = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Read only here, so a subclass must call noUpdate() before super.onCreate(); calling it
 		// afterwards does not stop the check.
-		if (!(noUpate)) {
+		if (!noUpdate) {
 			// False allows the update check over mobile data as well as Wi-Fi.
 			UmengUpdateAgent.setUpdateOnlyWifi(false);
 			UmengUpdateAgent.update(this);// Umeng更新
 		}
 	}
 	protected void noUpdate() {
-		noUpate = true;
+		noUpdate = true;
 	}
 	@Override
 	protected void onResume() {

@@ -228,10 +228,10 @@ public class HoleByHoleAct extends BaseAct {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as the key object, so identity is
 			// enough here.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override

@@ -190,9 +190,9 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
         if (!checkInit() && !mPreference.isShowingScan) {
             mPreference.isShowingScan = true;
             mPreferencesDao.save(mPreference);
-            Intent intent2 = new Intent(LoginAct.this, MipcaActivityCapture.class);
-            intent2.putStringArrayListExtra("address and code", mQrCode);
-            startActivityForResult(intent2, 100);
+            Intent intent = new Intent(LoginAct.this, MipcaActivityCapture.class);
+            intent.putStringArrayListExtra("address and code", mQrCode);
+            startActivityForResult(intent, 100);
         }
     }
 
@@ -260,9 +260,9 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
                 for (AddressAndCode addressAndCode : mAddressAndCodes) {
                     mQrCode.add(addressAndCode.qrCode);
                 }
-                Intent intent2 = new Intent(LoginAct.this, MipcaActivityCapture.class);
-                intent2.putStringArrayListExtra("address and code", mQrCode);
-                startActivityForResult(intent2, 100);
+                Intent intent = new Intent(LoginAct.this, MipcaActivityCapture.class);
+                intent.putStringArrayListExtra("address and code", mQrCode);
+                startActivityForResult(intent, 100);
                 break;
             case R.id.login:
                 if (TextUtils.isEmpty(mMarkerName.getText().toString())) {

@@ -236,22 +236,22 @@ public class ScoreAct extends BaseAct {
 		mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				if(arg0 == 0) {
+			public void onPageSelected(int position) {
+				if(position == 0) {
 					tempHole = score_hole;
 				}
-				if(arg0 == 1) {
+				if(position == 1) {
 					tempHole = stats_hole;
 				}
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -374,15 +374,15 @@ public class ScoreAct extends BaseAct {
 	 * is saved even if the wheel was not moved, because there is no earlier value to compare
 	 * against; initNumber is then the wheel index of the hole's par, and otherwise the value shown.
 	 */
-	private void showScoreSelectDialog(final String saveFalg, final int initNumber, final boolean isEmptyScore) {
+	private void showScoreSelectDialog(final String saveFlag, final int initNumber, final boolean isEmptyScore) {
 		String title = null;
-		if(M.equals(saveFalg)) {
+		if(M.equals(saveFlag)) {
 			title = getResources().getString(R.string.target_score);
-		} else if(S.equals(saveFalg)) {
+		} else if(S.equals(saveFlag)) {
 			title = getResources().getString(R.string.marker_score);
-		} else if(B.equals(saveFalg)) {
+		} else if(B.equals(saveFlag)) {
 			title = getResources().getString(R.string.bunker);
-		} else if(P.equals(saveFalg)) {
+		} else if(P.equals(saveFlag)) {
 			title = getResources().getString(R.string.putts);
 		}
 		
@@ -410,17 +410,17 @@ public class ScoreAct extends BaseAct {
 				mDialog.show();
 				// The hole id comes from the label of the page that opened the dialog, which the
 				// click handlers store in tempHole just before calling here.
-				if(M.equals(saveFalg) || S.equals(saveFalg)) {
+				if(M.equals(saveFlag) || S.equals(saveFlag)) {
 					mScoreSaveEntry.ho_id = tempHole.getText().toString();
 				}
-				if(B.equals(saveFalg) || P.equals(saveFalg)) {
+				if(B.equals(saveFlag) || P.equals(saveFlag)) {
 					mStatsSaveEntry.ho_id = tempHole.getText().toString();
 					mStatsSaveEntry.distance = mGetHoleScoreVo.marker.sc_drive_distance;
 				}
 				
-				if(M.equals(saveFalg)) {
+				if(M.equals(saveFlag)) {
 					mScoreSaveEntry.pl_id= mGetInfoVo.target_id;
-					mScoreSaveEntry.type = saveFalg;
+					mScoreSaveEntry.type = saveFlag;
 					mScoreSaveEntry.score = score;
 					mScoreSaveHttp = Broid.http(mScoreSaveEntry, new HttpCallback<ScoreSaveVo>() {
 						
@@ -459,9 +459,9 @@ public class ScoreAct extends BaseAct {
 							showShortToast(R.string.error_network);
 						}
 					});
-				} else if(S.equals(saveFalg)) {
+				} else if(S.equals(saveFlag)) {
 					mScoreSaveEntry.pl_id = mInitVo.player.get(selectIndex).pl_id;
-					mScoreSaveEntry.type = saveFalg;
+					mScoreSaveEntry.type = saveFlag;
 					mScoreSaveEntry.score = score;
 					mScoreSaveHttp = Broid.http(mScoreSaveEntry, new HttpCallback<ScoreSaveVo>() {
 							
@@ -494,7 +494,7 @@ public class ScoreAct extends BaseAct {
 								showShortToast(R.string.error_network);
 							}
 						});
-				} else if(B.equals(saveFalg)) {
+				} else if(B.equals(saveFlag)) {
 					// The stats request always carries fairway, bunker and putts together, so the
 					// fields not being edited are resent with their current values.
 					mStatsSaveEntry.fairway = mGetHoleScoreVo.marker.sc_fariway;
@@ -524,7 +524,7 @@ public class ScoreAct extends BaseAct {
 								showShortToast(R.string.error_network);
 							}
 						});
-				} else if(P.equals(saveFalg)) {
+				} else if(P.equals(saveFlag)) {
 					mStatsSaveEntry.fairway = mGetHoleScoreVo.marker.sc_fariway;
 					mStatsSaveEntry.bunker = mGetHoleScoreVo.marker.sc_bunker;
 					mStatsSaveEntry.putts = score;
@@ -658,8 +658,8 @@ public class ScoreAct extends BaseAct {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@SuppressLint("SimpleDateFormat")
@@ -712,15 +712,15 @@ public class ScoreAct extends BaseAct {
 						}
 					}
 				}
-				final TextView bunnker = (TextView)view.findViewById(R.id.bunker);
-				bunnker.setText(mGetHoleScoreVo.marker.sc_bunker);
-				bunnker.setOnClickListener(new OnClickListener() {
+				final TextView bunker = (TextView)view.findViewById(R.id.bunker);
+				bunker.setText(mGetHoleScoreVo.marker.sc_bunker);
+				bunker.setOnClickListener(new OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
 						tempHole = stats_hole;
 						
-						showScoreSelectDialog("B", TextUtils.isEmpty(bunnker.getText().toString())?getParOfCurrentHole():Integer.parseInt(bunnker.getText().toString()), TextUtils.isEmpty(bunnker.getText().toString()));
+						showScoreSelectDialog("B", TextUtils.isEmpty(bunker.getText().toString())?getParOfCurrentHole():Integer.parseInt(bunker.getText().toString()), TextUtils.isEmpty(bunker.getText().toString()));
 					}
 				});
 				final TextView putts = (TextView)view.findViewById(R.id.putts);
@@ -946,9 +946,9 @@ public class ScoreAct extends BaseAct {
 	 * Sets reloadFlag to "2" before the activity is recreated in the new orientation, so onCreate
 	 * skips the drive-distance prompt, and saves the choice so the next launch uses it.
 	 */
-	private void changeOrientation(String str) {
+	private void changeOrientation(String newOrientation) {
 		mPreference.reloadFlag = "2";
-		if("Landscape".equals(str)) {
+		if("Landscape".equals(newOrientation)) {
 			mPreference.screenOrientation = "Landscape";
 			mPreferencesDao.save(mPreference);
 			orientation = "Landscape";

@@ -142,39 +142,39 @@ public class Top5Act extends BaseAct {
 					// Only the first five players fill rows; extra entries are ignored, and rows
 					// with no player keep their layout text.
 					for (int i = 0; i < result.player.size(); i++) {
-						final Top5Vo.Player mPlayer = result.player.get(i);
-						final String scoreStr = mPlayer.score;
+						final Top5Vo.Player player = result.player.get(i);
+						final String scoreStr = player.score;
 						if (i == 0) {
-							name1.setText(mPlayer.name);
+							name1.setText(player.name);
 							// Color is set before the text; an empty score keeps the view's
 							// previous color.
 							setScoreTextViewColor(scoreStr, score1);
-							score1.setText(mPlayer.score);
-							holeCount1.setText(mPlayer.hole);
+							score1.setText(player.score);
+							holeCount1.setText(player.hole);
 						}
 						if (i == 1) {
-							name2.setText(mPlayer.name);
+							name2.setText(player.name);
 							setScoreTextViewColor(scoreStr, score2);
-							score2.setText(mPlayer.score);
-							holeCount2.setText(mPlayer.hole);
+							score2.setText(player.score);
+							holeCount2.setText(player.hole);
 						}
 						if (i == 2) {
-							name3.setText(mPlayer.name);
+							name3.setText(player.name);
 							setScoreTextViewColor(scoreStr, score3);
-							score3.setText(mPlayer.score);
-							holeCount3.setText(mPlayer.hole);
+							score3.setText(player.score);
+							holeCount3.setText(player.hole);
 						}
 						if (i == 3) {
-							name4.setText(mPlayer.name);
+							name4.setText(player.name);
 							setScoreTextViewColor(scoreStr, score4);
-							score4.setText(mPlayer.score);
-							holeCount4.setText(mPlayer.hole);
+							score4.setText(player.score);
+							holeCount4.setText(player.hole);
 						}
 						if (i == 4) {
-							name5.setText(mPlayer.name);
+							name5.setText(player.name);
 							setScoreTextViewColor(scoreStr, score5);
-							score5.setText(mPlayer.score);
-							holeCount5.setText(mPlayer.hole);
+							score5.setText(player.score);
+							holeCount5.setText(player.hole);
 						}
 					}
 					// The auto-close countdown starts only after a successful load.

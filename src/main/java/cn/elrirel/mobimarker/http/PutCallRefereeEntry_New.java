@@ -12,9 +12,9 @@ import com.sydazo.broid.annotation.HttpRequestEntry;
 public class PutCallRefereeEntry_New {
 
 	/**
-	 * Referenced as METHOND_URL; unlike the other paths here, it starts with a slash.
+	 * Unlike the other paths here, it starts with a slash.
 	 */
-	public static final String METHOND_URL = "/clpga/admin/android_pda_weixin/sendSMSwifi.php";
+	public static final String METHOD_URL = "/clpga/admin/android_pda_weixin/sendSMSwifi.php";
 
 	/** url */
 	public String url;
