@@ -2,6 +2,8 @@ package cn.elrirel.mobimarker.act;
 
 import android.content.Context;
 
+import cn.elrirel.mobimarker.Common;
+
 import kankan.wheel.widget.adapters.NumericWheelAdapter;
 
 class MyNumericWheelAdapter extends NumericWheelAdapter {
@@ -9,7 +11,7 @@ class MyNumericWheelAdapter extends NumericWheelAdapter {
     public MyNumericWheelAdapter(Context context, int minValue, int maxValue) {
         super(context, minValue, maxValue);
         setTextSize(36);
-        setTextColor(0xFF0587F9);
+        setTextColor(Common.VALUE_TEXT_COLOR);
     }
 
 }

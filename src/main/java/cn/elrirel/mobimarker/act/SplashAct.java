@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.widget.TextView;
 
 import cn.elrirel.mobimarker.BaseAct;
+import cn.elrirel.mobimarker.Common;
 import cn.elrirel.mobimarker.R;
 import cn.elrirel.mobimarker.http.InitEntry;
 import cn.elrirel.mobimarker.json.InitVo;
@@ -51,7 +52,7 @@ public class SplashAct extends BaseAct {
         setContentView(R.layout.act_splash);
 
         TextView mVersionName = (TextView) findViewById(R.id.version_name);
-        mVersionName.setText("MobiMarker " + "Ver" + getApp().getVersionName());
+        mVersionName.setText(Common.VERSION_NAME + getApp().getVersionName());
         mSplashTask = new SplashTask();
         mSplashTask.execute();
 
