@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.elrirel.mobimarker.BaseAct;
+import cn.elrirel.mobimarker.Common;
 import cn.elrirel.mobimarker.R;
 import cn.elrirel.mobimarker.http.GetHoleScoreEntry;
 import cn.elrirel.mobimarker.http.GetInfoEntry;
@@ -192,7 +193,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
             mPreferencesDao.save(mPreference);
             Intent intent = new Intent(LoginAct.this, MipcaActivityCapture.class);
             intent.putStringArrayListExtra("address and code", mQrCode);
-            startActivityForResult(intent, 100);
+            startActivityForResult(intent, Common.MIPCAACTIVITYCAPTURE_REQUEST);
         }
     }
 
@@ -217,7 +218,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
 
     private void updateMarkerName() {
         if (checkInit()) {
-            int currentCode = Integer.parseInt(new StringBuilder(String.valueOf(mWheelView1.getCurrentItem())).append(String.valueOf(mWheelView2.getCurrentItem())).append(String.valueOf(mWheelView3.getCurrentItem())).toString());
+            int currentCode = Integer.parseInt(String.valueOf(mWheelView1.getCurrentItem()) + mWheelView2.getCurrentItem() + mWheelView3.getCurrentItem());
             String name = "";
             selectPlCode = currentCode;
             for (int i = 0; i < mVo.player.size(); i++) {
@@ -262,7 +263,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
                 }
                 Intent intent = new Intent(LoginAct.this, MipcaActivityCapture.class);
                 intent.putStringArrayListExtra("address and code", mQrCode);
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, Common.MIPCAACTIVITYCAPTURE_REQUEST);
                 break;
             case R.id.login:
                 if (TextUtils.isEmpty(mMarkerName.getText().toString())) {
@@ -336,7 +337,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
                                     }
 
                                     mPreferencesDao.save(mPreference);
-                                    startActivityForResult(intent, 202);
+                                    startActivityForResult(intent, Common.LOGIN_REQUEST);
                                 } else {
                                     mDialog.dismiss();
                                     showShortToast(R.string.error_get_hole_score);
@@ -371,10 +372,10 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode==-999){
+        if (resultCode==Common.EXIT_RESULT_CODE){
             finish();
         }
-        else if (requestCode == 100) {
+        else if (requestCode == Common.MIPCAACTIVITYCAPTURE_REQUEST) {
             mScan.setEnabled(true);
             if (resultCode == RESULT_OK) {
                 if (data != null) {
@@ -386,14 +387,14 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
                     mPreference.matchId = code;
                     mPreferencesDao.save(mPreference);
                     AddressAndCode addressAndCode = new AddressAndCode();
-                    addressAndCode.qrCode = new StringBuilder(String.valueOf(address)).append(".").append(code).toString();
+                    addressAndCode.qrCode = address + "." + code;
                     mAddressAndCodeDao.save(addressAndCode);
                     init();
                 }
             }
             mPreference.isShowingScan = false;
             mPreferencesDao.save(mPreference);
-        } else if (requestCode == 202) {
+        } else if (requestCode == Common.LOGIN_REQUEST) {
             mPreference = mPreferencesDao.get();
             if ("Landscape".equals(mPreference.screenOrientation)) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);

@@ -28,6 +28,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import cn.elrirel.mobimarker.BaseAct;
+import cn.elrirel.mobimarker.Common;
 import cn.elrirel.mobimarker.R;
 import cn.elrirel.mobimarker.http.GetHoleScoreEntry;
 import cn.elrirel.mobimarker.http.ScoreSaveEntry;
@@ -219,7 +220,7 @@ public class ScoreAct extends BaseAct {
 					intent.putExtra("pl id", mInitVo.player.get(selectIndex).pl_id);
 					intent.putExtra("ho id", String.valueOf(selectHole));
 					intent.putExtra("get info vo", mGetInfoVo);
-					startActivityForResult(intent, 100);
+					startActivityForResult(intent, DriveDistanceAct.REQUEST_CODE);
 				}
 			}
 		}
@@ -350,7 +351,7 @@ public class ScoreAct extends BaseAct {
 								intent.putExtra("pl id", mInitVo.player.get(selectIndex).pl_id);
 								intent.putExtra("ho id", String.valueOf(hole));
 								intent.putExtra("get info vo", mGetInfoVo);
-								startActivityForResult(intent, 100);
+								startActivityForResult(intent, DriveDistanceAct.REQUEST_CODE);
 							}
 						}
 					}
@@ -400,7 +401,7 @@ public class ScoreAct extends BaseAct {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				if(!isEmptyScore) {
-					if((initNumber) == (scoreWheel.getCurrentItem()+1)) {
+					if(initNumber == scoreWheel.getCurrentItem()+1) {
 						return;
 					}
 				}
@@ -628,7 +629,7 @@ public class ScoreAct extends BaseAct {
 			mPreference.selectHole = "";
 			mPreference.reloadFlag = "1";
 			mPreferencesDao.save(mPreference);
-			setResult(-999);
+			setResult(Common.EXIT_RESULT_CODE);
 			finish();
 		}
 	}
@@ -782,7 +783,7 @@ public class ScoreAct extends BaseAct {
 						intent.putExtra("pl sid", mInitVo.player.get(selectIndex).pl_id);
 						intent.putExtra("pl sname", mInitVo.player.get(selectIndex).pl_en_name);
 						intent.putExtra("pl scode", mPreference.markerCode);
-						startActivityForResult(intent, 200);
+						startActivityForResult(intent, HoleByHoleAct.REQUEST_CODE);
 					}
 				});
 				final TextView targetScore = (TextView)view.findViewById(R.id.target_score);
@@ -858,10 +859,9 @@ public class ScoreAct extends BaseAct {
 		 */
 		@Override
 		public int getItemPosition(Object object)   {
-			int index = POSITION_NONE;
 			if (mChildCount > 0) {
 				mChildCount --;
-				return index;
+				return POSITION_NONE;
 			}
 
 			return super.getItemPosition(object);
@@ -873,7 +873,7 @@ public class ScoreAct extends BaseAct {
 	            case R.id.menu_btn:
 	            	Intent intent = new Intent(ScoreAct.this, TopMenuWidget.class);
 	            	intent.putExtra("orientation", orientation);
-					startActivityForResult(intent, 50);
+					startActivityForResult(intent, Common.TOP_MENU_REQUEST);
 					overridePendingTransition(R.anim.top_menu_enter, -1);
 	                break;
 	        }
@@ -939,7 +939,7 @@ public class ScoreAct extends BaseAct {
 		intent.putExtra("pl sid", mGetInfoVo.target_id);
 		intent.putExtra("pl sname", mGetInfoVo.target_name);
 		intent.putExtra("pl scode", mPreference.targetCode);
-		startActivityForResult(intent, 200);
+		startActivityForResult(intent, HoleByHoleAct.REQUEST_CODE);
 	}
 	
 	/**
@@ -971,19 +971,19 @@ public class ScoreAct extends BaseAct {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request 100 is the drive-distance screen: result 101 returns a distance to keep, and
 		// result 102 asks to load the hole in "ho id".
-		if(requestCode == 100) {
-			if(data != null && resultCode == 101) {
+		if(requestCode == DriveDistanceAct.REQUEST_CODE) {
+			if(data != null && resultCode == DriveDistanceAct.RESULT_CODE) {
 				mGetHoleScoreVo.marker.sc_drive_distance = data.getStringExtra("distance");
 				mHoleScore.sc_drive_distance = data.getStringExtra("distance");
 			}
-			if(data != null && resultCode == 102) {
+			if(data != null && resultCode == DriveDistanceAct.CHANGE_HOLE_RESULT_CODE) {
 				getHoleScore(data.getIntExtra("ho id", selectHole));
 			}
 		}
 		// Request 200 is hole-by-hole: result 201 returns a hole to jump to, defaulting to 1. The
 		// score page is made current first so the fetched hole number lands on its label.
-		if(requestCode == 200) {
-			if(resultCode == 201) {
+		if(requestCode == HoleByHoleAct.REQUEST_CODE) {
+			if(resultCode == HoleByHoleAct.RESULT_CODE) {
 				if(data!=null) {
 					if(data.getIntExtra("hole id", 1) != selectHole) {
 						mViewPager.setCurrentItem(0);
@@ -995,21 +995,21 @@ public class ScoreAct extends BaseAct {
 		}
 		// Request 50 is the top menu: result 63 opens the top page, 66 the call page, 64
 		// hole-by-hole, 65 toggles orientation, and 67 closes this screen with RESULT_OK.
-		if(requestCode == 50) {
+		if(requestCode == Common.TOP_MENU_REQUEST) {
 			try {
 				Thread.sleep(200);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			if(resultCode == 63) {
+			if(resultCode == TopMenuWidget.RESULT_CODE_RANK) {
 				goToTopPage();
-			} else if(resultCode == 66) {
+			} else if(resultCode == TopMenuWidget.RESULT_CODE_CALL) {
 				goToCallPage();
-			} else if(resultCode == 64) {
+			} else if(resultCode == TopMenuWidget.RESULT_CODE_HOLEBYHOLE) {
 				goToHoleByHolePage();
-			} else if(resultCode == 65) {
+			} else if(resultCode == TopMenuWidget.RESULT_CODE_ORIENTATION) {
 				changeOrientation(orientation.equals("Landscape")?"Portrait":"Landscape");
-			} else if(resultCode == 67) {
+			} else if(resultCode == TopMenuWidget.RESULT_CODE_EXIT) {
 				ScoreAct.this.setResult(Activity.RESULT_OK);
 				finish();
 			}
