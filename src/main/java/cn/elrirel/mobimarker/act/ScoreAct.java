@@ -721,7 +721,7 @@ public class ScoreAct extends BaseAct {
 					public void onClick(View v) {
 						tempHole = stats_hole;
 						
-						showScoreSelectDialog("B", TextUtils.isEmpty(bunker.getText().toString())?getParOfCurrentHole():Integer.parseInt(bunker.getText().toString()), TextUtils.isEmpty(bunker.getText().toString()));
+						showScoreSelectDialog(B, TextUtils.isEmpty(bunker.getText().toString())?getParOfCurrentHole():Integer.parseInt(bunker.getText().toString()), TextUtils.isEmpty(bunker.getText().toString()));
 					}
 				});
 				final TextView putts = (TextView)view.findViewById(R.id.putts);
@@ -732,7 +732,7 @@ public class ScoreAct extends BaseAct {
 					public void onClick(View v) {
 						tempHole = stats_hole;
 						
-						showScoreSelectDialog("P", TextUtils.isEmpty(putts.getText().toString())?getParOfCurrentHole():Integer.parseInt(putts.getText().toString()), TextUtils.isEmpty(putts.getText().toString()));
+						showScoreSelectDialog(P, TextUtils.isEmpty(putts.getText().toString())?getParOfCurrentHole():Integer.parseInt(putts.getText().toString()), TextUtils.isEmpty(putts.getText().toString()));
 					}
 				});
 			} else {
@@ -802,7 +802,7 @@ public class ScoreAct extends BaseAct {
 					public void onClick(View v) {
 						tempHole = score_hole;
 						
-						showScoreSelectDialog("M", TextUtils.isEmpty(targetScore.getText().toString())?getParOfCurrentHole():Integer.parseInt(targetScore.getText().toString()), TextUtils.isEmpty(targetScore.getText().toString()));
+						showScoreSelectDialog(M, TextUtils.isEmpty(targetScore.getText().toString())?getParOfCurrentHole():Integer.parseInt(targetScore.getText().toString()), TextUtils.isEmpty(targetScore.getText().toString()));
 					}
 				});
 				TextView markerName = (TextView)view.findViewById(R.id.marker_name);
@@ -832,7 +832,7 @@ public class ScoreAct extends BaseAct {
 					public void onClick(View v) {
 						tempHole = score_hole;
 						
-						showScoreSelectDialog("S", TextUtils.isEmpty(markerScore.getText().toString())?getParOfCurrentHole():Integer.parseInt(markerScore.getText().toString()), TextUtils.isEmpty(markerScore.getText().toString()));
+						showScoreSelectDialog(S, TextUtils.isEmpty(markerScore.getText().toString())?getParOfCurrentHole():Integer.parseInt(markerScore.getText().toString()), TextUtils.isEmpty(markerScore.getText().toString()));
 					}
 				});
 			}
