@@ -112,8 +112,6 @@ public class ScoreAct extends BaseAct {
 	
 	private static final long WAIT_TIME = 2000;
 	private long touchTime = 0;
-	
-	private boolean flag;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -567,11 +565,10 @@ public class ScoreAct extends BaseAct {
 	
 	/**
 	 * Sends the fairway flag as "1" or "0" along with the current bunker, putts and drive
-	 * distance, and updates local state only when the server gives a non-null success. It returns
-	 * true, so the box keeps its new state while the request runs; a failed save redraws the pages
-	 * from the stored state.
+	 * distance, and updates local state only when the server gives a non-null success. The box keeps
+	 * its new state while the request runs; a failed save redraws the pages from the stored state.
 	 */
-	private boolean saveFairWay(final boolean checkFlag) {
+	private void saveFairWay(final boolean checkFlag) {
 		mDialog.setMessage(getResources().getString(R.string.update_data));
 		mDialog.show();
 		mStatsSaveEntry.ho_id = tempHole.getText().toString();
@@ -579,7 +576,6 @@ public class ScoreAct extends BaseAct {
 		mStatsSaveEntry.bunker = mGetHoleScoreVo.marker.sc_bunker;
 		mStatsSaveEntry.putts = mGetHoleScoreVo.marker.sc_putts;
 		mStatsSaveEntry.distance = mGetHoleScoreVo.marker.sc_drive_distance;
-		flag = true;
 		mStatsSaveHttp = Broid.http(mStatsSaveEntry, new HttpCallback<ScoreSaveVo>() {
 				
 				@Override
@@ -593,11 +589,8 @@ public class ScoreAct extends BaseAct {
 						mHoleScoreDao.save(mHoleScore);
 						
 						mViewPageAdapter.notifyDataSetChanged();
-						
-						flag = true;
 					} else {
 						showLongToast(R.string.error_update);
-						flag = false;
 						mViewPageAdapter.notifyDataSetChanged();
 					}
 				}
@@ -606,12 +599,9 @@ public class ScoreAct extends BaseAct {
 				protected void onError(HttpCallback.Part part, Throwable tr) {
 					mDialog.dismiss();
 					showShortToast(R.string.error_network);
-					flag = false;
 					mViewPageAdapter.notifyDataSetChanged();
 				}
 			});
-		
-		return flag;
 	}
 	
 	/**
@@ -705,9 +695,7 @@ public class ScoreAct extends BaseAct {
 								
 								@Override
 								public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-									if(!saveFairWay(isChecked)) {
-										fairWay.setChecked(!isChecked);
-									}
+									saveFairWay(isChecked);
 								}
 							});
 						}
