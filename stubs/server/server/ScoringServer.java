@@ -224,7 +224,7 @@ public final class ScoringServer {
                 || !("M".equals(type) || "S".equals(type))) return new LinkedHashMap<>();
         scores.put(key(pl.pl_id, hole.hole, type), new Score(score, cuser.pl_id));
         Score m = scores.get(key(pl.pl_id, hole.hole, "M")), s = scores.get(key(pl.pl_id, hole.hole, "S"));
-        return obj("success", m != null && s != null && m.value != s.value ? "2" : "1");
+        return obj("success", agree(m, s) ? "1" : "2");
     }
 
     private Object statsSave(Map<String, String> p) {
