@@ -121,11 +121,16 @@ public abstract class AppTestBase {
 		return awaitTop(TopMenuWidget.class);
 	}
 
-	/** Starts from the splash with match 8866 saved, logs in with the code, waits for ScoreAct. */
-	protected ScoreAct login(String code) {
+	/** Starts from the splash with match 8866 saved and waits for LoginAct. */
+	protected LoginAct loginScreen() {
 		saveServer("8866");
 		launch(SplashAct.class);
-		LoginAct login = awaitTop(LoginAct.class);
+		return awaitTop(LoginAct.class);
+	}
+
+	/** Starts from the splash with match 8866 saved, logs in with the code, waits for ScoreAct. */
+	protected ScoreAct login(String code) {
+		LoginAct login = loginScreen();
 		await(() -> text(login.getWindow().getDecorView(), R.id.time).length() > 0);
 		dial(login, code);
 		login.findViewById(R.id.login).performClick();

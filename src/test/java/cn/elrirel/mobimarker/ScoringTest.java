@@ -24,7 +24,6 @@ import cn.elrirel.mobimarker.act.DriveDistanceAct;
 import cn.elrirel.mobimarker.act.HoleByHoleAct;
 import cn.elrirel.mobimarker.act.LoginAct;
 import cn.elrirel.mobimarker.act.ScoreAct;
-import cn.elrirel.mobimarker.act.SplashAct;
 import cn.elrirel.mobimarker.act.Top5Act;
 import cn.elrirel.mobimarker.json.InitVo;
 import cn.elrirel.mobimarker.storage.HoleScore;
@@ -271,12 +270,6 @@ public class ScoringTest extends AppTestBase {
 		Preference preference = prefs().get();
 		assertEquals("", preference.selectHole);
 		assertEquals("1", preference.reloadFlag);
-	}
-
-	private LoginAct loginScreen() {
-		saveServer("8866");
-		launch(SplashAct.class);
-		return awaitTop(LoginAct.class);
 	}
 
 	/** The score page: the ViewPager page holding the target's score. */

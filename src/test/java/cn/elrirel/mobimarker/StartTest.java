@@ -25,9 +25,7 @@ public class StartTest extends AppTestBase {
 
 	@Test
 	public void savedServerGetsMatchAndPlayers() {
-		saveServer("8866");
-		launch(SplashAct.class);
-		LoginAct login = awaitTop(LoginAct.class);
+		LoginAct login = loginScreen();
 		InitVo vo = (InitVo) login.getIntent().getSerializableExtra("init vo");
 		assertEquals(4, vo.player.size());
 		assertEquals("Alice Brown", vo.player.get(0).pl_en_name);
